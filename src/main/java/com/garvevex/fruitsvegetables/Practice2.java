@@ -140,7 +140,7 @@ public class Practice2 extends Activity{
                     Intent intent = new Intent(Practice2.this, ResultRating.class);
                     intent.putExtra("CORRECT", correctCount);
                     intent.putExtra("CLASS", className);
-                    intent.putExtra("SUBCLASS", "Practice1");
+                    intent.putExtra("SUBCLASS", "Practice2");
                     startActivity(intent);
                 }else{
                     finish();
@@ -285,7 +285,7 @@ public class Practice2 extends Activity{
                 Intent intent = new Intent(this, ResultRating.class);
                 intent.putExtra("CORRECT", correctCount);
                 intent.putExtra("CLASS", className);
-                intent.putExtra("SUBCLASS", "Practice1");
+                intent.putExtra("SUBCLASS", "Practice2");
                 startActivity(intent);
             }
 		}		
@@ -374,7 +374,7 @@ public class Practice2 extends Activity{
                         optionOne.setBackgroundResource(R.drawable.ans_wrong_icon);
                         // A wrong tap leaves answered false, so other options can still be tried,
                         // but the question no longer scores a point.
-                        MainActivity.adManager.openTopActivity("wrong");
+                        MainActivity.adManager.speak("wrong");
                     }
 				}
 			}
@@ -406,7 +406,7 @@ public class Practice2 extends Activity{
 
                     } else {
                         optionTwo.setBackgroundResource(R.drawable.ans_wrong_icon);
-                        MainActivity.adManager.openTopActivity("Wrong");
+                        MainActivity.adManager.speak("Wrong");
                     }
 				}
 			}
@@ -438,7 +438,7 @@ public class Practice2 extends Activity{
 
                     } else {
                         optionThree.setBackgroundResource(R.drawable.ans_wrong_icon);
-                        MainActivity.adManager.openTopActivity("Wrong");
+                        MainActivity.adManager.speak("Wrong");
                     }
 				}
 			}
@@ -470,7 +470,7 @@ public class Practice2 extends Activity{
 
                     } else {
                         optionFour.setBackgroundResource(R.drawable.ans_wrong_icon);
-                        MainActivity.adManager.openTopActivity("Wrong");
+                        MainActivity.adManager.speak("Wrong");
                     }
 				}
 			}
@@ -540,7 +540,7 @@ public class Practice2 extends Activity{
 
 
     /**
-     * Passes its text to openTopActivity as soon as it is built. Unless finalRound is set, it
+     * Passes its text to speak as soon as it is built. Unless finalRound is set, it
      * chains a second FeedbackTimer with the question word. The final one clears the option marks
      * and shows the next question.
      */
@@ -554,7 +554,7 @@ public class Practice2 extends Activity{
             this.text = text;
             this.finalRound = finalRound;
 
-            MainActivity.adManager.openTopActivity(this.text);
+            MainActivity.adManager.speak(this.text);
         }
 
         @Override
@@ -606,7 +606,7 @@ public class Practice2 extends Activity{
 		public void onFinish() {
 			
 			try {
-                MainActivity.adManager.openTopActivity(this.text);
+                MainActivity.adManager.speak(this.text);
                 if (questionShown) {
                     // Built from the field prompt, not this.text, so a repeat always uses the
                     // question currently on screen.

@@ -125,7 +125,7 @@ public class Practice3 extends Activity {
                     Intent intent = new Intent(Practice3.this, ResultRating.class);
                     intent.putExtra("CORRECT", correctCount);
                     intent.putExtra("CLASS", className);
-                    intent.putExtra("SUBCLASS", "Practice1");
+                    intent.putExtra("SUBCLASS", "Practice3");
                     startActivity(intent);
                 } else {
                     finish();
@@ -277,7 +277,7 @@ public class Practice3 extends Activity {
                 Intent intent = new Intent(this, ResultRating.class);
                 intent.putExtra("CORRECT", correctCount);
                 intent.putExtra("CLASS", className);
-                intent.putExtra("SUBCLASS", "Practice1");
+                intent.putExtra("SUBCLASS", "Practice3");
                 startActivity(intent);
             }
 		}		
@@ -367,7 +367,7 @@ public class Practice3 extends Activity {
             super(millisInFuture, countDownInterval);
             this.text = text;
 
-            MainActivity.adManager.openTopActivity(this.text);
+            MainActivity.adManager.speak(this.text);
         }
 
         @Override

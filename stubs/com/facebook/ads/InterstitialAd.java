@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the Facebook Audience Network SDK: no ad network is reachable here, so it never
+ * fills an ad.
+ */
+package com.facebook.ads;
+
+import android.content.Context;
+
+public class InterstitialAd {
+
+    public InterstitialAd(Context context, String placementId) {
+    }
+
+    public boolean isAdLoaded() {
+        return false;
+    }
+
+    public void show() {
+    }
+}

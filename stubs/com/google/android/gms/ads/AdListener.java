@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK: no ad network is reachable here, so it never fills an ad.
+ */
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+    /** Called when an interstitial closes; the stand-in never shows one. */
+    public void c() {
+    }
+}

@@ -1,0 +1,32 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK: no ad network is reachable here, so it never fills an ad.
+ */
+package com.google.android.gms.ads;
+
+import android.os.Bundle;
+
+public class AdRequest {
+
+    public static class Builder {
+
+        public Builder addNetworkExtrasBundle(Class<?> adapterClass, Bundle extras) {
+            return this;
+        }
+
+        public Builder a(Class<?> adapterClass, Bundle extras) {
+            return addNetworkExtrasBundle(adapterClass, extras);
+        }
+
+        public Builder a(boolean designedForFamilies) {
+            return this;
+        }
+
+        public AdRequest build() {
+            return new AdRequest();
+        }
+
+        public AdRequest a() {
+            return build();
+        }
+    }
+}
