@@ -1,0 +1,87 @@
+package com.garvevex.fruitsvegetables;
+
+import static com.garvevex.fruitsvegetables.Screens.hub;
+import static com.garvevex.fruitsvegetables.Screens.idle;
+import static com.garvevex.fruitsvegetables.Screens.lastSpoken;
+import static com.garvevex.fruitsvegetables.Screens.opened;
+import static com.garvevex.fruitsvegetables.Screens.spoken;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class LearnTest {
+
+    private static DisplayFruits learnFruits() {
+        TopMainActivity hub = hub("DisplayFruits");
+        hub.findViewById(R.id.ivLearn).performClick();
+        return opened(hub, DisplayFruits.class);
+    }
+
+    private static String shownName(android.app.Activity screen) {
+        return ((TextView) screen.findViewById(R.id.tvName)).getText().toString();
+    }
+
+    @Test
+    public void fruitsMoveWithWrapAroundAndSayEachName() {
+        DisplayFruits fruits = learnFruits();
+        assertEquals("Apple", shownName(fruits));
+        idle(500);
+        assertEquals("Apple", lastSpoken());
+        idle(4500);
+        assertEquals(2, spoken().size());
+
+        fruits.findViewById(R.id.ivNext).performClick();
+        assertEquals("Banana", shownName(fruits));
+        idle(500);
+        assertEquals("Banana", lastSpoken());
+
+        fruits.findViewById(R.id.ivBack).performClick();
+        fruits.findViewById(R.id.ivBack).performClick();
+        assertEquals("Wood Apple", shownName(fruits));
+
+        fruits.findViewById(R.id.ivBackActivity).performClick();
+        assertTrue(fruits.isFinishing());
+    }
+
+    @Test
+    public void swipesMoveAndTapSaysTheNameAndStopsTheRepeat() {
+        DisplayFruits fruits = learnFruits();
+        swipe(fruits, 300, 100);
+        assertEquals("Banana", shownName(fruits));
+        swipe(fruits, 100, 300);
+        assertEquals("Apple", shownName(fruits));
+        idle(500);
+        int said = spoken().size();
+
+        swipe(fruits, 200, 205);
+        assertEquals(said + 1, spoken().size());
+        assertEquals("Apple", lastSpoken());
+        idle(10000);
+        assertEquals(said + 1, spoken().size());
+    }
+
+    private static void swipe(DisplayFruits fruits, float fromX, float toX) {
+        long now = SystemClock.uptimeMillis();
+        android.view.View flipper = fruits.findViewById(R.id.vf1);
+        flipper.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, 200, 0));
+        flipper.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, toX, 200, 0));
+    }
+
+    @Test
+    public void vegetablesOpenOnPotato() {
+        TopMainActivity hub = hub("DisplayVegetables");
+        hub.findViewById(R.id.ivLearn).performClick();
+        DisplayVegetables vegetables = opened(hub, DisplayVegetables.class);
+        assertEquals("Potato", shownName(vegetables));
+        idle(500);
+        assertEquals("Potato", lastSpoken());
+    }
+}
