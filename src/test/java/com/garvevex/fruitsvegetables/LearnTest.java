@@ -83,5 +83,9 @@ public class LearnTest {
         assertEquals("Potato", shownName(vegetables));
         idle(500);
         assertEquals("Potato", lastSpoken());
+
+        // The ad stand-in has no interstitial loaded, so back leaves at once.
+        vegetables.onBackPressed();
+        assertTrue(vegetables.isFinishing());
     }
 }
