@@ -1,5 +1,7 @@
-package com.garvevex.extraforall;
+package com.garvevex.fruitsvegetables;
 
+import static com.garvevex.fruitsvegetables.Screens.home;
+import static com.garvevex.fruitsvegetables.Screens.opened;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,12 +18,10 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.garvevex.fruitsvegetables.MainActivity;
-import com.garvevex.fruitsvegetables.R;
+import com.garvevex.extraforall.MoreApps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -35,10 +35,6 @@ public class UpdateAndMoreAppsTest {
 
     private static SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("myAppManagerPrefs", Context.MODE_PRIVATE);
-    }
-
-    private static MainActivity home() {
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     /** Waits for what the app's background threads do, running the main looper meanwhile. */
@@ -71,9 +67,7 @@ public class UpdateAndMoreAppsTest {
             assertEquals(1, prefs().getInt("AppStatus", 0));
 
             home.onBackPressed();
-            Intent opened = shadowOf(home).getNextStartedActivity();
-            assertEquals(MoreApps.class.getName(), opened.getComponent().getClassName());
-            MoreApps moreApps = Robolectric.buildActivity(MoreApps.class, opened).setup().get();
+            MoreApps moreApps = opened(home, MoreApps.class);
             GridView grid = moreApps.findViewById(R.id.GridView1);
             assertEquals(3, grid.getAdapter().getCount());
             String[] byMyId = {"Kids Numbers", "Kids Shapes", "Kids Colours"};
