@@ -1,8 +1,10 @@
 /*
  * Small working replacement for the apps server that AppUpdateChecker asks, JDK only.
  * Start: java stubs/apps-server/AppsServer.java <port> <data-folder>
- * It listens on this machine only; the app reaches it through the JVM's http.proxyHost and
- * http.proxyPort, so requests for any host arrive here with their absolute URL.
+ * It listens on this machine only; the app reaches it through the JVM's https.proxyHost and
+ * https.proxyPort: the port takes the proxy's CONNECT for any host and tunnels it to an HTTPS
+ * server with the certificate of apps-server.p12 (beside the data folder, password "apps-server"),
+ * which the app's JVM trusts through javax.net.ssl.trustStore.
  *
  *   /AppsManager/updateapps/<package>.php    the package's row of updates.tsv as
  *                                           [versionCode,PlayURL,AppStatus]
@@ -12,20 +14,28 @@
  * Each answer carries a Cache-Control value made from its body, so it changes with the data.
  */
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.KeyStore;
 import java.util.Arrays;
 import java.util.List;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class AppsServer {
 
@@ -35,12 +45,53 @@ public class AppsServer {
 
     private static Path dataFolder;
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws Exception {
         dataFolder = Paths.get(args[1]);
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), Integer.parseInt(args[0])), 0);
+        char[] password = "apps-server".toCharArray();
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(KeyStore.getInstance(dataFolder.toAbsolutePath().resolveSibling("apps-server.p12").toFile(), password), password);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keys.getKeyManagers(), null, null);
+        HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls));
         server.createContext("/", AppsServer::handle);
         server.start();
-        System.out.println("apps server on port " + server.getAddress().getPort() + ", data " + dataFolder);
+        ServerSocket proxy = new ServerSocket(Integer.parseInt(args[0]), 50, InetAddress.getLoopbackAddress());
+        System.out.println("apps server on port " + proxy.getLocalPort() + ", data " + dataFolder);
+        while (true) {
+            Socket client = proxy.accept();
+            new Thread(() -> tunnel(client, server.getAddress().getPort())).start();
+        }
+    }
+
+    /** Answers the proxy's CONNECT, then passes the bytes both ways between the app and the HTTPS server. */
+    private static void tunnel(Socket client, int httpsPort) {
+        try (Socket app = client; Socket server = new Socket(InetAddress.getLoopbackAddress(), httpsPort)) {
+            InputStream in = app.getInputStream();
+            // The CONNECT request's head ends with an empty line.
+            int ends = 0;
+            while (ends < 4) {
+                int c = in.read();
+                if (c < 0) {
+                    return;
+                }
+                ends = c == "\r\n\r\n".charAt(ends) ? ends + 1 : c == '\r' ? 1 : 0;
+            }
+            app.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            new Thread(() -> relay(server, app)).start();
+            relay(app, server);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Copies until either side closes, then closes both. */
+    private static void relay(Socket from, Socket to) {
+        try (from; to) {
+            from.getInputStream().transferTo(to.getOutputStream());
+        } catch (IOException e) {
+            // the other direction closed the sockets
+        }
     }
 
     private static void handle(HttpExchange exchange) throws IOException {

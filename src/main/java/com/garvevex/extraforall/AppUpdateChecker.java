@@ -71,13 +71,15 @@ public class AppUpdateChecker {
 
     public void checkUpdate(){
         cachedUpdateFlag= prefs.getString("updateAppFlag", "");
-        String server_url = "http://apps-server.example/AppsManager/updateapps/"+context.getPackageName()+".php";
+        String server_url = "https://apps-server.example/AppsManager/updateapps/"+context.getPackageName()+".php";
         try {
             connection = (HttpURLConnection) new URL(server_url).openConnection();
             connection.connect();
             newUpdateFlag=connection.getHeaderField("Cache-Control");
             if (!cachedUpdateFlag.equals(newUpdateFlag)) {
                 fetchUrl(server_url,"update");
+            } else {
+                connection.disconnect();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -120,7 +122,7 @@ public class AppUpdateChecker {
 
     public void checkMoreApps(){
         cachedMoreAppFlag= prefs.getString("moreAppFlag", "");
-        String server_url = "http://apps-server.example/AppsManager/moreapps/ws_moreapps_kids.php?market_url="+context.getPackageName();
+        String server_url = "https://apps-server.example/AppsManager/moreapps/ws_moreapps_kids.php?market_url="+context.getPackageName();
 
         try {
             connection = (HttpURLConnection) new URL(server_url).openConnection();
@@ -128,6 +130,8 @@ public class AppUpdateChecker {
             newMoreAppFlag=connection.getHeaderField("Cache-Control");
             if (!cachedMoreAppFlag.equals(newMoreAppFlag)) {
                 fetchUrl(server_url,"moreapp");
+            } else {
+                connection.disconnect();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -272,7 +272,10 @@ public class DisplayFruits extends Activity implements View.OnTouchListener {
 	protected void onDestroy() {
 
 		super.onDestroy();
-		slideTimer.cancel();
+		// slideTimer is still null when initialize failed and onCreate finished the screen.
+		if (slideTimer != null) {
+			slideTimer.cancel();
+		}
 
 	}
 
@@ -294,6 +297,12 @@ public class DisplayFruits extends Activity implements View.OnTouchListener {
 		PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
 		wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "AppName:My Tag");
 		wakeLock.acquire();
+
+		// Starts again the round that onPause cancelled, unless a tap had stopped the repeat.
+		if (autoAdvance) {
+			slideTimer.cancel();
+			slideTimer.start();
+		}
 
 	}
 

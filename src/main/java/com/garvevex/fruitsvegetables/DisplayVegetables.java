@@ -28,7 +28,7 @@ import java.util.ArrayList;
 
 /**
  * Same flow as the fruit screen, over getVegetables() and the same layout. On the first branch of
- * onBackPressed it shows a short wait dialog and then the Facebook interstitial.
+ * onBackPressed it shows a short wait dialog and then the loaded AdMob interstitial.
  */
 public class DisplayVegetables extends Activity implements View.OnTouchListener {
 
@@ -129,7 +129,8 @@ public class DisplayVegetables extends Activity implements View.OnTouchListener 
 
 	/**
 	 * Shows a dialog that neither back nor an outside touch can cancel. It waits 800 ms on a
-	 * separate thread, then shows facebookInterstitial and dismisses the dialog.
+	 * separate thread, then shows adMobInterstitial, whose listener finishes the screen when the ad
+	 * closes, and dismisses the dialog.
 	 */
 	private void showAdAfterDelay() {
 
@@ -158,7 +159,7 @@ public class DisplayVegetables extends Activity implements View.OnTouchListener 
 
 					@Override
 					public void run() {
-						facebookInterstitial.show();
+						adMobInterstitial.b();
 						progressDialog1.dismiss();
 
 					}
@@ -307,7 +308,10 @@ public class DisplayVegetables extends Activity implements View.OnTouchListener 
 	protected void onDestroy() {
 
 		super.onDestroy();
-		slideTimer.cancel();
+		// slideTimer is still null when initialize failed and onCreate finished the screen.
+		if (slideTimer != null) {
+			slideTimer.cancel();
+		}
 
 	}
 
@@ -330,6 +334,12 @@ public class DisplayVegetables extends Activity implements View.OnTouchListener 
 		PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
 		wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "AppName:My Tag");
 		wakeLock.acquire();
+
+		// Starts again the round that onPause cancelled, unless a tap had stopped the repeat.
+		if (autoAdvance) {
+			slideTimer.cancel();
+			slideTimer.start();
+		}
 
 	}
 	

@@ -158,6 +158,7 @@ public class Practice1 extends Activity{
 	public class FeedbackTimer extends CountDownTimer{
 		String text;
 		boolean advance;
+		boolean finished;
 		public FeedbackTimer(long millisInFuture, long countDownInterval, String text, boolean advance){
 			super(millisInFuture, countDownInterval);
 			this.text=text;
@@ -167,6 +168,7 @@ public class Practice1 extends Activity{
 		}
 		@Override
 		public void onFinish() {
+			finished=true;
 			if(advance)
 			{
 				nextQuestion();
@@ -591,5 +593,17 @@ public class Practice1 extends Activity{
 		wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK,
 				"AppName:My Tag");
 		wakeLock.acquire();
+		// Starts again the timer that onPause cancelled: the name's replay, the praise, or else the
+		// question, so a left quiz goes on where it stood.
+		if(replayTimer!=null && !replayTimer.finished){
+			replayTimer.cancel();
+			replayTimer.start();
+		}else if(feedbackTimer!=null && !feedbackTimer.finished){
+			feedbackTimer.cancel();
+			feedbackTimer.start();
+		}else{
+			questionTimer.cancel();
+			questionTimer.start();
+		}
 	}
 }

@@ -536,6 +536,18 @@ public class Practice2 extends Activity{
 		final PowerManager pm = (PowerManager)getSystemService(Context.POWER_SERVICE); 
         wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "AppName:My Tag"); 
         wakeLock.acquire();  
+        // Starts again the timer that onPause cancelled: the word's replay, the praise, or else the
+        // question, so a left round goes on where it stood.
+        if (replayTimer != null && !replayTimer.finished) {
+            replayTimer.cancel();
+            replayTimer.start();
+        } else if (feedbackTimer != null && !feedbackTimer.finished) {
+            feedbackTimer.cancel();
+            feedbackTimer.start();
+        } else {
+            questionTimer.cancel();
+            questionTimer.start();
+        }
 	}
 
 
@@ -548,6 +560,7 @@ public class Practice2 extends Activity{
 
         String text;
         boolean finalRound;
+        boolean finished;
 
         public FeedbackTimer(long millisInFuture, long countDownInterval, String text, boolean finalRound) {
             super(millisInFuture, countDownInterval);
@@ -564,6 +577,7 @@ public class Practice2 extends Activity{
 
         @Override
         public void onFinish() {
+            finished = true;
             if (finalRound){
                 optionOne.setBackgroundResource(R.drawable.ans_icon);
                 optionTwo.setBackgroundResource(R.drawable.ans_icon);

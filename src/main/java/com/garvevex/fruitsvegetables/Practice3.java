@@ -344,6 +344,15 @@ public class Practice3 extends Activity {
 	
 	
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A word finished just before leaving still has its timer pending.
+		if (nextTimer != null) {
+			nextTimer.cancel();
+		}
+	}
+
+	@Override
 	protected void onPause() {
 		super.onPause();	
 		// Pairs with the acquire in onResume, which creates a new lock on each resume.

@@ -184,11 +184,17 @@ public class ResultRating extends Activity {
 					iv1.startAnimation(zoomin);
 					iv2.startAnimation(zoomin);
 					iv3.startAnimation(zoomin);
-				} else if(ratio == 4 || ratio == 5){
+				} else if(ratio == 4){
 					iv1.startAnimation(zoomin);
 					iv2.startAnimation(zoomin);
 					iv3.startAnimation(zoomin);
 					iv4.startAnimation(zoomin);
+				} else if(ratio == 5){
+					iv1.startAnimation(zoomin);
+					iv2.startAnimation(zoomin);
+					iv3.startAnimation(zoomin);
+					iv4.startAnimation(zoomin);
+					iv5.startAnimation(zoomin);
 				}
 			}
 

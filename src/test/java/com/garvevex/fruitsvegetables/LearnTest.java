@@ -7,22 +7,30 @@ import static com.garvevex.fruitsvegetables.Screens.opened;
 import static com.garvevex.fruitsvegetables.Screens.spoken;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
+import com.garvevex.data.AdManager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class LearnTest {
 
-    private static DisplayFruits learnFruits() {
+    private static ActivityController<DisplayFruits> learnFruits() {
         TopMainActivity hub = hub("DisplayFruits");
         hub.findViewById(R.id.ivLearn).performClick();
-        return opened(hub, DisplayFruits.class);
+        return Robolectric.buildActivity(DisplayFruits.class, shadowOf(hub).getNextStartedActivity()).setup();
     }
 
     private static String shownName(android.app.Activity screen) {
@@ -31,7 +39,7 @@ public class LearnTest {
 
     @Test
     public void fruitsMoveWithWrapAroundAndSayEachName() {
-        DisplayFruits fruits = learnFruits();
+        DisplayFruits fruits = learnFruits().get();
         assertEquals("Apple", shownName(fruits));
         idle(500);
         assertEquals("Apple", lastSpoken());
@@ -53,7 +61,7 @@ public class LearnTest {
 
     @Test
     public void swipesMoveAndTapSaysTheNameAndStopsTheRepeat() {
-        DisplayFruits fruits = learnFruits();
+        DisplayFruits fruits = learnFruits().get();
         swipe(fruits, 300, 100);
         assertEquals("Banana", shownName(fruits));
         swipe(fruits, 100, 300);
@@ -66,6 +74,36 @@ public class LearnTest {
         assertEquals("Apple", lastSpoken());
         idle(10000);
         assertEquals(said + 1, spoken().size());
+    }
+
+    @Test
+    public void theRepeatStopsWhileLeftAndGoesOnOnReturn() {
+        ActivityController<DisplayFruits> fruits = learnFruits();
+        idle(500);
+        int said = spoken().size();
+        fruits.pause();
+        idle(10000);
+        assertEquals(said, spoken().size());
+        fruits.resume();
+        idle(4500);
+        assertEquals(said + 1, spoken().size());
+        assertEquals("Apple", lastSpoken());
+    }
+
+    /** As when Android brings back a learn screen in a new process, before Home made the speech manager. */
+    @Test
+    public void learnScreensThatCannotStartCloseWithoutCrashing() {
+        AdManager speech = MainActivity.adManager;
+        MainActivity.adManager = null;
+        try {
+            for (Class<? extends Activity> type : Arrays.asList(DisplayFruits.class, DisplayVegetables.class)) {
+                ActivityController<? extends Activity> screen = Robolectric.buildActivity(type).create();
+                assertTrue(screen.get().isFinishing());
+                screen.destroy();
+            }
+        } finally {
+            MainActivity.adManager = speech;
+        }
     }
 
     private static void swipe(DisplayFruits fruits, float fromX, float toX) {

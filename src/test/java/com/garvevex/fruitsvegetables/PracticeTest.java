@@ -20,9 +20,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PracticeTest {
@@ -34,6 +36,55 @@ public class PracticeTest {
         TopMainActivity hub = hub(category);
         hub.findViewById(entry).performClick();
         return opened(hub, type);
+    }
+
+    /** Leaving during the praise, and coming back: the quiz goes on to the next question, which takes answers. */
+    @Test
+    public void practicesGoOnAfterAPauseDuringThePraise() {
+        List<String> praise = Arrays.asList("Excellent", "Very Good", "Superb", "Well Done");
+        ActivityController<Practice1> pictures = started("DisplayFruits", R.id.tvPractice1, Practice1.class);
+        idle(500);
+        String asked = Practice1.targetName;
+        tapRightPicture(pictures.get());
+        pictures.pause().resume();
+        idle(NEXT_QUESTION);
+        assertNotEquals(asked, Practice1.targetName);
+        tapRightPicture(pictures.get());
+        assertTrue(praise.contains(lastSpoken()));
+
+        ActivityController<Practice2> names = started("DisplayVegetables", R.id.tvPractice2, Practice2.class);
+        idle(500);
+        asked = Practice2.correctName;
+        tapRightName(names.get());
+        names.pause().resume();
+        idle(NEXT_QUESTION);
+        assertNotEquals(asked, Practice2.correctName);
+        tapRightName(names.get());
+        assertTrue(praise.contains(lastSpoken()));
+    }
+
+    private static <T extends android.app.Activity> ActivityController<T> started(String category, int entry, Class<T> type) {
+        TopMainActivity hub = hub(category);
+        hub.findViewById(entry).performClick();
+        return Robolectric.buildActivity(type, shadowOf(hub).getNextStartedActivity()).setup();
+    }
+
+    private static void tapRightPicture(Practice1 quiz) {
+        int[] pictures = {R.id.ivFirst, R.id.ivSecond, R.id.ivThird, R.id.ivForth};
+        for (int i = 0; i < 4; i++) {
+            if (quiz.fruitChoices.get(i).getName().equals(Practice1.targetName)) {
+                quiz.findViewById(pictures[i]).performClick();
+            }
+        }
+    }
+
+    private static void tapRightName(Practice2 quiz) {
+        for (int option : new int[] {R.id.tvFirst, R.id.tvSecond, R.id.tvThird, R.id.tvForth}) {
+            TextView view = quiz.findViewById(option);
+            if (view.getText().toString().equals(Practice2.correctName)) {
+                view.performClick();
+            }
+        }
     }
 
     private static void assertResult(Intent result, int correct, String category, String practice) {

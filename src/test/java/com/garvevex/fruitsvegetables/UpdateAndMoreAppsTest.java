@@ -55,10 +55,10 @@ public class UpdateAndMoreAppsTest {
         // The replacement apps server on a free loopback port; the app reaches it as its proxy.
         Process server = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
                 "stubs/apps-server/AppsServer.java", "0", "stubs/apps-server/data").redirectErrorStream(true).start();
-        String proxyPort = System.getProperty("http.proxyPort");
+        String proxyPort = System.getProperty("https.proxyPort");
         try {
             String started = new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
-            System.setProperty("http.proxyPort", started.replaceAll("^apps server on port (\\d+),.*", "$1"));
+            System.setProperty("https.proxyPort", started.replaceAll("^apps server on port (\\d+),.*", "$1"));
 
             MainActivity home = home();
             await(() -> !prefs().getString("moreapps", "").isEmpty());
@@ -86,7 +86,7 @@ public class UpdateAndMoreAppsTest {
             assertTrue(moreApps.isFinishing());
             assertTrue(home.isFinishing());
         } finally {
-            System.setProperty("http.proxyPort", proxyPort);
+            System.setProperty("https.proxyPort", proxyPort);
             server.destroy();
         }
     }
