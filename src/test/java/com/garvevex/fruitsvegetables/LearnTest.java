@@ -4,10 +4,10 @@ import static com.garvevex.fruitsvegetables.Screens.hub;
 import static com.garvevex.fruitsvegetables.Screens.idle;
 import static com.garvevex.fruitsvegetables.Screens.lastSpoken;
 import static com.garvevex.fruitsvegetables.Screens.opened;
+import static com.garvevex.fruitsvegetables.Screens.openedController;
 import static com.garvevex.fruitsvegetables.Screens.spoken;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.SystemClock;
@@ -30,7 +30,7 @@ public class LearnTest {
     private static ActivityController<DisplayFruits> learnFruits() {
         TopMainActivity hub = hub("DisplayFruits");
         hub.findViewById(R.id.ivLearn).performClick();
-        return Robolectric.buildActivity(DisplayFruits.class, shadowOf(hub).getNextStartedActivity()).setup();
+        return openedController(hub, DisplayFruits.class);
     }
 
     private static String shownName(android.app.Activity screen) {

@@ -3,7 +3,7 @@ package com.garvevex.fruitsvegetables;
 import static com.garvevex.fruitsvegetables.Screens.hub;
 import static com.garvevex.fruitsvegetables.Screens.idle;
 import static com.garvevex.fruitsvegetables.Screens.lastSpoken;
-import static com.garvevex.fruitsvegetables.Screens.opened;
+import static com.garvevex.fruitsvegetables.Screens.openedController;
 import static com.garvevex.fruitsvegetables.Screens.spoken;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -33,9 +33,7 @@ public class PracticeTest {
     private static final long NEXT_QUESTION = 1000 + 1500 + 500 + 200;
 
     private static <T extends android.app.Activity> T practice(String category, int entry, Class<T> type) {
-        TopMainActivity hub = hub(category);
-        hub.findViewById(entry).performClick();
-        return opened(hub, type);
+        return started(category, entry, type).get();
     }
 
     /** Leaving during the praise, and coming back: the quiz goes on to the next question, which takes answers. */
@@ -66,7 +64,7 @@ public class PracticeTest {
     private static <T extends android.app.Activity> ActivityController<T> started(String category, int entry, Class<T> type) {
         TopMainActivity hub = hub(category);
         hub.findViewById(entry).performClick();
-        return Robolectric.buildActivity(type, shadowOf(hub).getNextStartedActivity()).setup();
+        return openedController(hub, type);
     }
 
     private static void tapRightPicture(Practice1 quiz) {
@@ -125,18 +123,11 @@ public class PracticeTest {
     @Test
     public void practice2FindTheNameEndsInResult() {
         Practice2 quiz = practice("DisplayVegetables", R.id.tvPractice2, Practice2.class);
-        int[] options = {R.id.tvFirst, R.id.tvSecond, R.id.tvThird, R.id.tvForth};
         idle(500);
         assertEquals(Practice2.questionWord + "?", lastSpoken());
 
         for (int question = 0; question < 11; question++) {
-            for (int option : options) {
-                TextView view = quiz.findViewById(option);
-                if (view.getText().toString().equals(Practice2.correctName)) {
-                    view.performClick();
-                    break;
-                }
-            }
+            tapRightName(quiz);
             assertTrue(Arrays.asList("Excellent", "Very Good", "Superb", "Well Done").contains(lastSpoken()));
             idle(NEXT_QUESTION);
         }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.time.Duration;
@@ -21,9 +22,14 @@ final class Screens {
 
     /** The screen that {@code from} started last, created from the intent it sent. */
     static <T extends Activity> T opened(Activity from, Class<T> type) {
+        return openedController(from, type).get();
+    }
+
+    /** As {@link #opened}, with the controller that pauses and resumes the screen. */
+    static <T extends Activity> ActivityController<T> openedController(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, intent).setup();
     }
 
     /** Home, then the hub of a category ("DisplayFruits" or "DisplayVegetables"). */
