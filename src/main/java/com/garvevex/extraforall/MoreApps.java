@@ -16,7 +16,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.garvevex.fruitsvegetables.MainActivity;
 import com.garvevex.fruitsvegetables.R;
 
@@ -135,7 +135,7 @@ public class MoreApps extends Activity {
 				rowView.setTag(holder);
 			holder.title.setText(apps.get(position).getAppName());
 				String url=apps.get(position).getIconUrl().toString();
-			c_2	.a(MoreApps.this).a(url).f().a(R.drawable.icprogressbar).a(holder.icon);
+			Glide.with(MoreApps.this).load(url).centerCrop().placeholder(R.drawable.icprogressbar).into(holder.icon);
 			return rowView;
 		}
 	}

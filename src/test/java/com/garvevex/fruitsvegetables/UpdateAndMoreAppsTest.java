@@ -11,13 +11,14 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.TransitionDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.garvevex.extraforall.MoreApps;
 
 import org.junit.Test;
@@ -76,8 +77,9 @@ public class UpdateAndMoreAppsTest {
                 assertEquals(byMyId[i], ((TextView) row.findViewById(R.id.tvTitle)).getText().toString());
             }
             ImageView icon = grid.getAdapter().getView(0, null, grid).findViewById(R.id.ivIcon);
-            await(() -> icon.getDrawable() instanceof BitmapDrawable
-                    && shadowOf(icon.getDrawable()).getCreatedFromResId() != R.drawable.icprogressbar);
+            // Glide fades from the placeholder to the fetched icon.
+            await(() -> icon.getDrawable() instanceof TransitionDrawable
+                    && ((TransitionDrawable) icon.getDrawable()).getDrawable(1) instanceof GlideBitmapDrawable);
 
             grid.performItemClick(null, 1, 1);
             assertEquals("market://details?id=com.example.kids.shapes", shadowOf(moreApps).getNextStartedActivity().getDataString());
