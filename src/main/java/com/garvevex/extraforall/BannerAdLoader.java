@@ -3,16 +3,16 @@ package com.garvevex.extraforall;
 import android.content.Context;
 import android.widget.RelativeLayout;
 
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import com.garvevex.fruitsvegetables.R;
 
 public class BannerAdLoader {
     Context context;
     RelativeLayout container;
-    private e_2 adView;
+    private AdView adView;
 
     public BannerAdLoader(Context context,RelativeLayout container) {
         this.context = context;
@@ -21,16 +21,16 @@ public class BannerAdLoader {
     }
 
     public void loadBanner(){
-        adView = new e_2(context);
+        adView = new AdView(context);
         adView.setAdUnitId(context.getResources().getString(R.string.smart_banner_id));
-        adView.setAdSize(d_2.g);
+        adView.setAdSize(AdSize.SMART_BANNER);
 
-        c_2 adRequest = new c_2.a().a();
-        adView.a(adRequest);
-        adView.setAdListener( new a_2(){
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
+        adView.setAdListener( new AdListener(){
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.MATCH_PARENT,
                         RelativeLayout.LayoutParams.WRAP_CONTENT);

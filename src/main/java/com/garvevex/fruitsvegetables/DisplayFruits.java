@@ -159,17 +159,17 @@ public class DisplayFruits extends Activity implements View.OnTouchListener {
         adMobInterstitial.setAdUnitId(getResources().getString(R.string.intertitial_id));
 
         AdRequest adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).
-             a(true).
-            a();
+             tagForChildDirectedTreatment(true).
+            build();
         adMobInterstitial.loadAd(adRequest);
 
         
         adMobInterstitial.setAdListener( new AdListener() {
 
             @Override
-            public void c() {
+            public void onAdClosed() {
 
-                super.c();
+                super.onAdClosed();
                 finish();
             }
         });
@@ -308,8 +308,8 @@ public class DisplayFruits extends Activity implements View.OnTouchListener {
 
 	@Override
 	public void onBackPressed() {
-		if(adMobInterstitial.a()){
-			adMobInterstitial.b();
+		if(adMobInterstitial.isLoaded()){
+			adMobInterstitial.show();
 		} else {
 			super.onBackPressed();
 		}

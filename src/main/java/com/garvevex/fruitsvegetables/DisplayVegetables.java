@@ -159,7 +159,7 @@ public class DisplayVegetables extends Activity implements View.OnTouchListener 
 
 					@Override
 					public void run() {
-						adMobInterstitial.b();
+						adMobInterstitial.show();
 						progressDialog1.dismiss();
 
 					}
@@ -192,17 +192,17 @@ public class DisplayVegetables extends Activity implements View.OnTouchListener 
 		extras.putBoolean("is_designed_for_families", true);
 
         AdRequest adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).
-             a(true).
-            a();
+             tagForChildDirectedTreatment(true).
+            build();
         adMobInterstitial.loadAd(adRequest);
 
         
         adMobInterstitial.setAdListener( new AdListener() {
 
             @Override
-            public void c() {
+            public void onAdClosed() {
 
-                super.c();
+                super.onAdClosed();
                 finish();
             }
         });
@@ -346,7 +346,7 @@ public class DisplayVegetables extends Activity implements View.OnTouchListener 
 	@Override
 	public void onBackPressed() {
 		
-		if (adMobInterstitial.a()) {
+		if (adMobInterstitial.isLoaded()) {
 			showAdAfterDelay();
 		} else {
 			super.onBackPressed();

@@ -63,7 +63,7 @@ public class Practice1 extends Activity{
 		final ProgressDialog progressDialog = ProgressDialog.show(this, "", "Please wait...");
 		progressDialog.setCancelable(false);
 		progressDialog.setCanceledOnTouchOutside(false);
-		// Waits 800 ms off the UI thread, then calls adMobInterstitial.b() and dismisses the
+		// Waits 800 ms off the UI thread, then calls adMobInterstitial.show() and dismisses the
 		// dialog on the UI thread. The dialog cannot be cancelled in the meantime.
 		Thread thread = new Thread(){
 			public void run(){
@@ -73,7 +73,7 @@ public class Practice1 extends Activity{
 				}catch (Exception e){}
 				runOnUiThread(new Runnable(){
 					public void run(){
-						adMobInterstitial.b();
+						adMobInterstitial.show();
 						progressDialog.dismiss();
 					}
 				});
@@ -94,14 +94,14 @@ public class Practice1 extends Activity{
 		// Passed through AdMobAdapter as network extras on every request.
 		extras.putBoolean("is_designed_for_families", true);
 		AdRequest adRequest = new AdRequest.Builder()
-				.a(AdMobAdapter.class, extras)
-				.a(true)
-				.a();
+				.addNetworkExtrasBundle(AdMobAdapter.class, extras)
+				.tagForChildDirectedTreatment(true)
+				.build();
 		adMobInterstitial.loadAd(adRequest);
 		adMobInterstitial.setAdListener(new AdListener(){
 			@Override
-			public void c(){
-				super.c();
+			public void onAdClosed(){
+				super.onAdClosed();
 				// "Result" comes from the end of the quiz and "Exit" from the back key. Both paths
 				// finish this activity.
 				if(exitReason.equals("Result")){
@@ -328,9 +328,9 @@ public class Practice1 extends Activity{
 			if(facebookInterstitial.isAdLoaded()){
 				exitReason="Result";
 				facebookInterstitial.show();
-			}else if(adMobInterstitial.a()){
+			}else if(adMobInterstitial.isLoaded()){
 				exitReason="Result";
-				adMobInterstitial.b();
+				adMobInterstitial.show();
 			}else{
 				finish();
 				Intent i = new Intent(Practice1.this, ResultRating.class);
@@ -347,7 +347,7 @@ public class Practice1 extends Activity{
 		// Set before the ad path so the listener only finishes and does not open the result
 		// screen.
 		exitReason="Exit";
-		if(adMobInterstitial.a()){
+		if(adMobInterstitial.isLoaded()){
 			showProgressThenAd();
 		}else{
 			super.onBackPressed();

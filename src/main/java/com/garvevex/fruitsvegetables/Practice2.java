@@ -79,7 +79,7 @@ public class Practice2 extends Activity{
 
     /**
      * Shows a "Please wait..." dialog that cannot be cancelled. After 800 ms on a worker thread it
-     * calls b() and dismisses the dialog.
+     * calls show() and dismisses the dialog.
      */
     private void showLoadingThenAd() {
         ProgressDialog progressDialog = ProgressDialog.show(Practice2.this,
@@ -97,7 +97,7 @@ public class Practice2 extends Activity{
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        adInterstitial.b();
+                        adInterstitial.show();
                         progressDialog.dismiss();
                     }
                 });
@@ -116,21 +116,21 @@ public class Practice2 extends Activity{
 
     /**
      * Builds the request with the family-designed extra for the AdMob adapter. It installs the
-     * listener whose c() chooses between the result screen and a plain finish.
+     * listener whose onAdClosed() chooses between the result screen and a plain finish.
      */
     private void requestAd() {
         AdRequest adRequest;
 
         Bundle extras = new Bundle();
         extras.putBoolean("is_designed_for_families", true);
-        adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).a(true).build();
+        adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).tagForChildDirectedTreatment(true).build();
 
         adInterstitial.loadAd(adRequest);
 
         adInterstitial.setAdListener(new AdListener() {
             @Override
-            public void c() {
-                super.c();
+            public void onAdClosed() {
+                super.onAdClosed();
                 // nextAction is "Result" only when the round ended with an ad. After a back press
                 // it is "Exit", and the activity just closes.
                 if (nextAction.equals("Result")){
@@ -271,14 +271,14 @@ public class Practice2 extends Activity{
 
 		}else{
 
-            // If an ad is shown, the listener's c() moves on to ResultRating. Without an ad, the
+            // If an ad is shown, the listener's onAdClosed() moves on to ResultRating. Without an ad, the
             // result screen starts at once.
             if (facebookAd.isAdLoaded()){
                 nextAction = "Result";
                 facebookAd.show();
-            } else if (adInterstitial.a()){
+            } else if (adInterstitial.isLoaded()){
                 nextAction = "Result";
-                adInterstitial.b();
+                adInterstitial.show();
             }else{
                 finish();
 
@@ -296,7 +296,7 @@ public class Practice2 extends Activity{
 		public void onBackPressed() {
         // Marks the exit so the ad listener finishes without opening results.
         nextAction = "Exit";
-        if (adInterstitial.a()){
+        if (adInterstitial.isLoaded()){
             showLoadingThenAd();
         }else{
             super.onBackPressed();

@@ -88,7 +88,7 @@ public class Practice3 extends Activity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        adMob.b();
+                        adMob.show();
                         progressDialog.dismiss();
                     }
                 });
@@ -110,14 +110,14 @@ public class Practice3 extends Activity {
 
         Bundle extras = new Bundle();
         extras.putBoolean("is_designed_for_families", true);
-        adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).a(true).build();
+        adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).tagForChildDirectedTreatment(true).build();
 
         adMob.loadAd(adRequest);
 
         adMob.setAdListener(new AdListener() {
             @Override
-            public void c() {
-                super.c();
+            public void onAdClosed() {
+                super.onAdClosed();
                 if (nextAction.equals("Result")) {
 
                     finish();
@@ -264,13 +264,13 @@ public class Practice3 extends Activity {
 
 		}else{
 
-            // If an ad is shown, the listener's c() opens ResultRating; otherwise it opens here.
+            // If an ad is shown, the listener's onAdClosed() opens ResultRating; otherwise it opens here.
             if (facebookAd.isAdLoaded()) {
                 nextAction = "Result";
                 facebookAd.show();
-            } else if (adMob.a()){
+            } else if (adMob.isLoaded()){
                 nextAction = "Result";
-                adMob.b();
+                adMob.show();
             } else {
                 finish();
 
@@ -289,7 +289,7 @@ public class Practice3 extends Activity {
 	public void onBackPressed() {
         // "Exit" makes the ad listener finish without opening results.
         nextAction = "Exit";
-        if (adMob.a()){
+        if (adMob.isLoaded()){
             showLoadingThenAd();
         }else{
             super.onBackPressed();

@@ -5,7 +5,11 @@ package com.google.android.gms.ads;
 
 public abstract class AdListener {
 
+    /** Called when a banner has loaded; the stand-in never loads one. */
+    public void onAdLoaded() {
+    }
+
     /** Called when an interstitial closes; the stand-in never shows one. */
-    public void c() {
+    public void onAdClosed() {
     }
 }

@@ -13,20 +13,12 @@ public class AdRequest {
             return this;
         }
 
-        public Builder a(Class<?> adapterClass, Bundle extras) {
-            return addNetworkExtrasBundle(adapterClass, extras);
-        }
-
-        public Builder a(boolean designedForFamilies) {
+        public Builder tagForChildDirectedTreatment(boolean childDirected) {
             return this;
         }
 
         public AdRequest build() {
             return new AdRequest();
-        }
-
-        public AdRequest a() {
-            return build();
         }
     }
 }

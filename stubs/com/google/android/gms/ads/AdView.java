@@ -7,21 +7,21 @@ import android.content.Context;
 import android.view.View;
 
 /** Banner view: it loads nothing, so its listener is never told of a load. */
-public class e_2 extends View {
+public class AdView extends View {
 
-    public e_2(Context context) {
+    public AdView(Context context) {
         super(context);
     }
 
     public void setAdUnitId(String adUnitId) {
     }
 
-    public void setAdSize(d_2 adSize) {
+    public void setAdSize(AdSize adSize) {
     }
 
-    public void a(c_2 adRequest) {
+    public void loadAd(AdRequest adRequest) {
     }
 
-    public void setAdListener(a_2 listener) {
+    public void setAdListener(AdListener listener) {
     }
 }

@@ -3,13 +3,7 @@
  */
 package com.google.android.gms.ads;
 
-/** Banner request. */
-public class c_2 {
+public class AdSize {
 
-    public static class a {
-
-        public c_2 a() {
-            return new c_2();
-        }
-    }
+    public static final AdSize SMART_BANNER = new AdSize();
 }
