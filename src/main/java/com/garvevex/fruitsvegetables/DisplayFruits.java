@@ -27,7 +27,7 @@ import java.util.ArrayList;
 
 /**
  * Shows the fruit list one item at a time on a two-page ViewFlipper. Swipes and the arrow buttons
- * move it, and a timer chain passes the current item's speak name to the shared ad manager.
+ * move it, and a timer chain passes the current item's speak name to the shared speech manager.
  */
 public class DisplayFruits extends Activity implements View.OnTouchListener {
 
@@ -90,7 +90,7 @@ public class DisplayFruits extends Activity implements View.OnTouchListener {
 		@Override
 		public void onFinish() {
 			
-			MainActivity.adManager.showAd(message);
+			MainActivity.speechManager.speak(message);
 			
 			if (autoAdvance) {
 				// currentIndex is read when the timer ends, not when it was made, so each round
@@ -125,7 +125,7 @@ public class DisplayFruits extends Activity implements View.OnTouchListener {
 
 		titleView.startAnimation(titleAnimation);
 
-		// Cancel before replacing so only one chain stays live. A second chain would call showAd
+		// Cancel before replacing so only one chain stays live. A second chain would call speak
 		// again on each of its own rounds.
 		try {
 			slideTimer.cancel();
@@ -133,8 +133,8 @@ public class DisplayFruits extends Activity implements View.OnTouchListener {
 			ex.printStackTrace();
 		}
 
-		if (MainActivity.adManager.isAdReady()) {
-			MainActivity.adManager.showAd();
+		if (MainActivity.speechManager.isSpeaking()) {
+			MainActivity.speechManager.stop();
 		}
 
 		// Fires once after 0.5 s, then onFinish keeps it going at 4.5 s steps.
@@ -189,8 +189,8 @@ public class DisplayFruits extends Activity implements View.OnTouchListener {
 		titleView.setText(items.get(currentIndex).getName());
 		titleView.startAnimation(titleAnimation);
 
-		if (MainActivity.adManager.isAdReady()) {
-			MainActivity.adManager.showAd();
+		if (MainActivity.speechManager.isSpeaking()) {
+			MainActivity.speechManager.stop();
 		}
 
 		autoAdvance = true;
@@ -345,7 +345,7 @@ public class DisplayFruits extends Activity implements View.OnTouchListener {
 						// showCurrentItem sets it again on the next swipe or button.
 						autoAdvance = false;
 						
-						MainActivity.adManager.showAd(items.get(currentIndex).getSpeakName());
+						MainActivity.speechManager.speak(items.get(currentIndex).getSpeakName());
 						
 
 					}

@@ -81,7 +81,7 @@ public class DisplayVegetables extends Activity implements View.OnTouchListener 
 		@Override
 		public void onFinish() {
 			
-			MainActivity.adManager.showAd(message);
+			MainActivity.speechManager.speak(message);
 			
 			if (autoAdvance) {
 				slideTimer = new SlideTimer(DisplayVegetables.this, 4500, 4500, items.get(currentIndex).getSpeakName());
@@ -117,8 +117,8 @@ public class DisplayVegetables extends Activity implements View.OnTouchListener 
 			ex.printStackTrace();
 		}
 
-		if (MainActivity.adManager.isAdReady()) {
-			MainActivity.adManager.showAd();
+		if (MainActivity.speechManager.isSpeaking()) {
+			MainActivity.speechManager.stop();
 		}
 
 		// Fires once after 0.5 s, then continues every 4.5 s while autoAdvance stays true.
@@ -222,8 +222,8 @@ public class DisplayVegetables extends Activity implements View.OnTouchListener 
 		titleView.setText(items.get(currentIndex).getName());
 		titleView.startAnimation(titleAnimation);
 
-		if (MainActivity.adManager.isAdReady()) {
-			MainActivity.adManager.showAd();
+		if (MainActivity.speechManager.isSpeaking()) {
+			MainActivity.speechManager.stop();
 		}
 
 		autoAdvance = true;
@@ -383,7 +383,7 @@ public class DisplayVegetables extends Activity implements View.OnTouchListener 
 						// next swipe or button turns it back on.
 						autoAdvance = false;
 						
-						MainActivity.adManager.showAd(items.get(currentIndex).getSpeakName());
+						MainActivity.speechManager.speak(items.get(currentIndex).getSpeakName());
 
 					}
 

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.garvevex.data.AdManager;
+import com.garvevex.data.SpeechManager;
 import com.garvevex.extraforall.AppUpdateChecker;
 import com.garvevex.extraforall.BannerAdLoader;
 import com.garvevex.extraforall.FlagReader;
@@ -20,10 +20,10 @@ public class MainActivity extends Activity {
 	public static Context appContext;
 
 	/**
-	 * Both display screens call adManager through this static field, so it must be set in onCreate
-	 * before either screen opens.
+	 * Both display screens call speechManager through this static field, so it must be set in
+	 * onCreate before either screen opens.
 	 */
-	public static AdManager adManager;
+	public static SpeechManager speechManager;
 
 	ImageView fruitsButton;
 	ImageView vegetablesButton;
@@ -64,7 +64,7 @@ public class MainActivity extends Activity {
 		settingsButton = (ImageView) findViewById(R.id.ivSettings);
 		
 		MainActivity.appContext = this;
-		adManager = new AdManager(this);
+		speechManager = new SpeechManager(this);
 		
 		fruitsButton.setOnClickListener(new View.OnClickListener() {
 

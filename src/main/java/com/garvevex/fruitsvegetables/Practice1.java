@@ -136,7 +136,7 @@ public class Practice1 extends Activity{
 		@Override
 		public void onFinish() {
 			try{
-				MainActivity.adManager.speak(questionText);
+				MainActivity.speechManager.speak(questionText);
 				if(questionShown)
 				{
 					questionTimer = new QuestionTimer(Practice1.this, 5000, 5000, currentQuestion, true);
@@ -164,7 +164,7 @@ public class Practice1 extends Activity{
 			this.text=text;
 			this.advance=advance;
 			// Speaks when the timer is built, not when it is started.
-			MainActivity.adManager.speak(text);
+			MainActivity.speechManager.speak(text);
 		}
 		@Override
 		public void onFinish() {
@@ -429,7 +429,7 @@ public class Practice1 extends Activity{
 					}
 					else {
 						firstFeedbackImage.setBackgroundResource(R.drawable.wrong);
-						MainActivity.adManager.speak("wrong");
+						MainActivity.speechManager.speak("wrong");
 					}
 				}
 
@@ -460,7 +460,7 @@ public class Practice1 extends Activity{
 					}
 					else {
 						secondFeedbackImage.setBackgroundResource(R.drawable.wrong);
-						MainActivity.adManager.speak("Wrong");
+						MainActivity.speechManager.speak("Wrong");
 					}
 				}
 
@@ -490,7 +490,7 @@ public class Practice1 extends Activity{
 					}
 					else {
 						thirdFeedbackImage.setBackgroundResource(R.drawable.wrong);
-						MainActivity.adManager.speak("Wrong");
+						MainActivity.speechManager.speak("Wrong");
 					}
 				}
 
@@ -520,7 +520,7 @@ public class Practice1 extends Activity{
 					}
 					else {
 						fourthFeedbackImage.setBackgroundResource(R.drawable.wrong);
-						MainActivity.adManager.speak("Wrong");
+						MainActivity.speechManager.speak("Wrong");
 					}
 				}
 

@@ -374,7 +374,7 @@ public class Practice2 extends Activity{
                         optionOne.setBackgroundResource(R.drawable.ans_wrong_icon);
                         // A wrong tap leaves answered false, so other options can still be tried,
                         // but the question no longer scores a point.
-                        MainActivity.adManager.speak("wrong");
+                        MainActivity.speechManager.speak("wrong");
                     }
 				}
 			}
@@ -406,7 +406,7 @@ public class Practice2 extends Activity{
 
                     } else {
                         optionTwo.setBackgroundResource(R.drawable.ans_wrong_icon);
-                        MainActivity.adManager.speak("Wrong");
+                        MainActivity.speechManager.speak("Wrong");
                     }
 				}
 			}
@@ -438,7 +438,7 @@ public class Practice2 extends Activity{
 
                     } else {
                         optionThree.setBackgroundResource(R.drawable.ans_wrong_icon);
-                        MainActivity.adManager.speak("Wrong");
+                        MainActivity.speechManager.speak("Wrong");
                     }
 				}
 			}
@@ -470,7 +470,7 @@ public class Practice2 extends Activity{
 
                     } else {
                         optionFour.setBackgroundResource(R.drawable.ans_wrong_icon);
-                        MainActivity.adManager.speak("Wrong");
+                        MainActivity.speechManager.speak("Wrong");
                     }
 				}
 			}
@@ -567,7 +567,7 @@ public class Practice2 extends Activity{
             this.text = text;
             this.finalRound = finalRound;
 
-            MainActivity.adManager.speak(this.text);
+            MainActivity.speechManager.speak(this.text);
         }
 
         @Override
@@ -620,7 +620,7 @@ public class Practice2 extends Activity{
 		public void onFinish() {
 			
 			try {
-                MainActivity.adManager.speak(this.text);
+                MainActivity.speechManager.speak(this.text);
                 if (questionShown) {
                     // Built from the field prompt, not this.text, so a repeat always uses the
                     // question currently on screen.

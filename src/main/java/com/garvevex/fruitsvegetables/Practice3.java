@@ -376,7 +376,7 @@ public class Practice3 extends Activity {
             super(millisInFuture, countDownInterval);
             this.text = text;
 
-            MainActivity.adManager.speak(this.text);
+            MainActivity.speechManager.speak(this.text);
         }
 
         @Override

@@ -28,7 +28,7 @@ public class HomeTest {
     @Test
     public void homeShowsItsButtons() {
         MainActivity home = home();
-        assertNotNull(MainActivity.adManager);
+        assertNotNull(MainActivity.speechManager);
         assertButton(home, R.id.iv1, R.drawable.btn_fruits);
         assertButton(home, R.id.iv2, R.drawable.btn_vegetables);
         assertButton(home, R.id.ivSettings, R.drawable.btn_settings);

@@ -14,7 +14,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
-import com.garvevex.data.AdManager;
+import com.garvevex.data.SpeechManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -93,8 +93,8 @@ public class LearnTest {
     /** As when Android brings back a learn screen in a new process, before Home made the speech manager. */
     @Test
     public void learnScreensThatCannotStartCloseWithoutCrashing() {
-        AdManager speech = MainActivity.adManager;
-        MainActivity.adManager = null;
+        SpeechManager speech = MainActivity.speechManager;
+        MainActivity.speechManager = null;
         try {
             for (Class<? extends Activity> type : Arrays.asList(DisplayFruits.class, DisplayVegetables.class)) {
                 ActivityController<? extends Activity> screen = Robolectric.buildActivity(type).create();
@@ -102,7 +102,7 @@ public class LearnTest {
                 screen.destroy();
             }
         } finally {
-            MainActivity.adManager = speech;
+            MainActivity.speechManager = speech;
         }
     }
 

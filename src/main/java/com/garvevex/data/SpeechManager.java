@@ -8,10 +8,10 @@ import java.util.Locale;
 /**
  * Says the learn and quiz screens' words aloud. Each new text replaces whatever is being said.
  */
-public class AdManager implements TextToSpeech.OnInitListener {
+public class SpeechManager implements TextToSpeech.OnInitListener {
     private TextToSpeech textToSpeech;
 
-    public AdManager(Context context) {
+    public SpeechManager(Context context) {
         textToSpeech = new TextToSpeech(context, this);
     }
 
@@ -26,17 +26,11 @@ public class AdManager implements TextToSpeech.OnInitListener {
         textToSpeech.speak(text, TextToSpeech.QUEUE_FLUSH, null, null);
     }
 
-    public void showAd(String text) {
-        speak(text);
-    }
-
-    /** Whether it is still speaking. */
-    public boolean isAdReady() {
+    public boolean isSpeaking() {
         return textToSpeech.isSpeaking();
     }
 
-    /** Stops the speech. */
-    public void showAd() {
+    public void stop() {
         textToSpeech.stop();
     }
 }
