@@ -34,13 +34,11 @@ public class AppInfo implements Comparable<Object>{
 
 	@Override
 	public int compareTo(Object another) {
-		AppInfo tmpAppInfo=(AppInfo)another;
-		Integer tmpOrder=this.getMyId();
-		Integer tmpOrder2=tmpAppInfo.getMyId();
-		if(tmpOrder>tmpOrder2){
+		AppInfo other=(AppInfo)another;
+		if(this.getMyId()>other.getMyId()){
 			return 1;
 		}
-		else if(tmpOrder<tmpOrder2){
+		else if(this.getMyId()<other.getMyId()){
 			return -1;
 		}
 		return 0;

@@ -80,14 +80,14 @@ public class MoreApps extends Activity {
 			JSONArray jsonArray = new JSONArray(jsonData);
 			for (int i = 0; i < jsonArray.length(); i++) {
 					JSONObject jsonObject = jsonArray.getJSONObject(i);
-					AppInfo tmpApp=new AppInfo();
-					tmpApp.setId(jsonObject.getInt("id"));
-					tmpApp.setMyId(jsonObject.getInt("myID"));
-					tmpApp.setAppName(jsonObject.getString("app_name"));
-					tmpApp.setAppDesc(jsonObject.getString("app_desc"));
-					tmpApp.setIconUrl(jsonObject.getString("app_icon_url"));
-					tmpApp.setMarketUrl(jsonObject.getString("market_url"));
-					apps.add(tmpApp);
+					AppInfo app=new AppInfo();
+					app.setId(jsonObject.getInt("id"));
+					app.setMyId(jsonObject.getInt("myID"));
+					app.setAppName(jsonObject.getString("app_name"));
+					app.setAppDesc(jsonObject.getString("app_desc"));
+					app.setIconUrl(jsonObject.getString("app_icon_url"));
+					app.setMarketUrl(jsonObject.getString("market_url"));
+					apps.add(app);
 				}
 			Collections.sort(apps);
 		}catch(Exception ee){
@@ -98,8 +98,7 @@ public class MoreApps extends Activity {
 	public void bindAdapter(){
 		adapterItems.clear();
 		for (int i = 0; i < apps.size(); i++) {
-			 final Object _c = new Object();
-			adapterItems.add(_c);
+			adapterItems.add(new Object());
 		}
 		Log.d("object array",""+adapterItems.size());
 		adapter=new MoreAppsAdapter(adapterItems, 1);
@@ -134,7 +133,7 @@ public class MoreApps extends Activity {
 				holder.icon=(ImageView)rowView.findViewById(R.id.ivIcon);
 				rowView.setTag(holder);
 			holder.title.setText(apps.get(position).getAppName());
-				String url=apps.get(position).getIconUrl().toString();
+				String url=apps.get(position).getIconUrl();
 			Glide.with(MoreApps.this).load(url).centerCrop().placeholder(R.drawable.icprogressbar).into(holder.icon);
 			return rowView;
 		}

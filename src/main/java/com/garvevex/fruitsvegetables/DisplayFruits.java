@@ -117,7 +117,7 @@ public class DisplayFruits extends Activity implements View.OnTouchListener {
 
 		// The flipper alternates its two pages, so flipCount parity picks the page. flipCount can
 		// go negative, and -1 % 2 is -1 in Java, which still picks layoutTwo just as 1 does.
-		RelativeLayout currentLayout = flipCount % 2 == 0 ? (RelativeLayout) layoutOne : (RelativeLayout) layoutTwo;
+		RelativeLayout currentLayout = flipCount % 2 == 0 ? layoutOne : layoutTwo;
 
 		currentLayout.setBackgroundResource(items.get(currentIndex).getImageId());
 

@@ -102,9 +102,9 @@ public class DisplayVegetables extends Activity implements View.OnTouchListener 
 
 		// Page chosen by flipCount parity. Negative counts work too: -3 % 2 is -1 in Java, which
 		// is not 0, so layoutTwo is picked as for 3.
-		RelativeLayout rl = flipCount % 2 == 0 ? (RelativeLayout) layoutOne : (RelativeLayout) layoutTwo;
+		RelativeLayout currentLayout = flipCount % 2 == 0 ? layoutOne : layoutTwo;
 
-		rl.setBackgroundResource(items.get(currentIndex).getImageId());
+		currentLayout.setBackgroundResource(items.get(currentIndex).getImageId());
 
 		titleView.setText(items.get(currentIndex).getName());
 
@@ -135,9 +135,9 @@ public class DisplayVegetables extends Activity implements View.OnTouchListener 
 	private void showAdAfterDelay() {
 
 
-		final ProgressDialog progressDialog1 = ProgressDialog.show(this, "", "Please wait...");
-		progressDialog1.setCancelable(false);
-		progressDialog1.setCanceledOnTouchOutside(false);
+		final ProgressDialog progressDialog = ProgressDialog.show(this, "", "Please wait...");
+		progressDialog.setCancelable(false);
+		progressDialog.setCanceledOnTouchOutside(false);
 		
 		
 		Thread dialogRunner;
@@ -160,7 +160,7 @@ public class DisplayVegetables extends Activity implements View.OnTouchListener 
 					@Override
 					public void run() {
 						adMobInterstitial.show();
-						progressDialog1.dismiss();
+						progressDialog.dismiss();
 
 					}
 				});

@@ -46,7 +46,7 @@ public class MainActivity extends Activity {
 	public void onBackPressed() {
 		// A missing preference reads as "", length 0, so back leaves. A stored value longer than 2
 		// characters opens MoreApps instead.
-		String moreApps = getSharedPreferences("myAppManagerPrefs", 0).getString("moreapps", "");
+		String moreApps = getSharedPreferences("myAppManagerPrefs", Context.MODE_PRIVATE).getString("moreapps", "");
 		if(moreApps.length()<=2){
 			super.onBackPressed();
 		}else{

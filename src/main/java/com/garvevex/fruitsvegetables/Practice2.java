@@ -158,16 +158,16 @@ public class Practice2 extends Activity{
 	    fruitChoices.clear();
 	    vegetableChoices.clear();
 
-		List<Integer> temp = new ArrayList<Integer>();
+		List<Integer> chosenIndexes = new ArrayList<Integer>();
 		// nextInt throws when remainingIndexes is empty, so each call needs an item that has not
 		// yet been the answer.
-		int random = this.random.nextInt(remainingIndexes.size());
+		int pick = this.random.nextInt(remainingIndexes.size());
 		
-		int correctId = remainingIndexes.get(random);
+		int correctId = remainingIndexes.get(pick);
 		// Removing the index makes an item the answer at most once per round, though it can still
 		// appear as a distractor.
-		remainingIndexes.remove(random);
-		temp.add(correctId);
+		remainingIndexes.remove(pick);
+		chosenIndexes.add(correctId);
 		
 		if (className.equals("DisplayFruits")){
             fruitChoices.add(fruits.get(correctId));
@@ -179,10 +179,10 @@ public class Practice2 extends Activity{
             // loop never ends.
             for (int i = 0; i < 3; i++) {
                 int s = this.random.nextInt(fruits.size());
-                if (temp.contains(s)) {
+                if (chosenIndexes.contains(s)) {
                     i--;
                 } else {
-                    temp.add(s);
+                    chosenIndexes.add(s);
                     fruitChoices.add(fruits.get(s));
                 }
             }
@@ -195,10 +195,10 @@ public class Practice2 extends Activity{
 
             for (int i = 0; i < 3; i++) {
                 int s = this.random.nextInt(vegetables.size());
-                if (temp.contains(s)) {
+                if (chosenIndexes.contains(s)) {
                     i--;
                 } else {
-                    temp.add(s);
+                    chosenIndexes.add(s);
                     vegetableChoices.add(vegetables.get(s));
                 }
             }
@@ -233,17 +233,17 @@ public class Practice2 extends Activity{
                 // Shuffling moves the answer to a random option. The click handlers read back the
                 // same indexes 0 to 3, so the shown text and the lookup stay aligned.
                 Collections.shuffle(fruitChoices);
-                optionOne.setText(fruitChoices.get(0).getName().toString());
-                optionTwo.setText(fruitChoices.get(1).getName().toString());
-                optionThree.setText(fruitChoices.get(2).getName().toString());
-                optionFour.setText(fruitChoices.get(3).getName().toString());
+                optionOne.setText(fruitChoices.get(0).getName());
+                optionTwo.setText(fruitChoices.get(1).getName());
+                optionThree.setText(fruitChoices.get(2).getName());
+                optionFour.setText(fruitChoices.get(3).getName());
             } else if (className.equals("DisplayVegetables")){
 
                 Collections.shuffle(vegetableChoices);
-                optionOne.setText(vegetableChoices.get(0).getName().toString());
-                optionTwo.setText(vegetableChoices.get(1).getName().toString());
-                optionThree.setText(vegetableChoices.get(2).getName().toString());
-                optionFour.setText(vegetableChoices.get(3).getName().toString());
+                optionOne.setText(vegetableChoices.get(0).getName());
+                optionTwo.setText(vegetableChoices.get(1).getName());
+                optionThree.setText(vegetableChoices.get(2).getName());
+                optionFour.setText(vegetableChoices.get(3).getName());
             }
 
             // populate question image id

@@ -140,14 +140,14 @@ public class Practice3 extends Activity {
      */
     public void pickWord(){
 
-        List<Integer> temp = new ArrayList<Integer>();
+        List<Integer> chosenIndexes = new ArrayList<Integer>();
         // Throws when remainingIndexes is empty, so each call needs an item not yet used this
         // round.
-        int random = this.random.nextInt(remainingIndexes.size());
+        int pick = this.random.nextInt(remainingIndexes.size());
 
-        int correctId = remainingIndexes.get(random);
-        remainingIndexes.remove(random);
-        temp.add(correctId);
+        int correctId = remainingIndexes.get(pick);
+        remainingIndexes.remove(pick);
+        chosenIndexes.add(correctId);
 
         if (className.equals("DisplayFruits")){
             targetWord = fruits.get(correctId).getName();
@@ -200,8 +200,8 @@ public class Practice3 extends Activity {
 				letterButton.setOnClickListener(new View.OnClickListener() {			
 					@Override
 					public void onClick(View v) {
-                        TextView _btnTemp = (TextView)v;
-                        String charText = _btnTemp.getText().toString();
+                        TextView tappedButton = (TextView)v;
+                        String charText = tappedButton.getText().toString();
                         tapCount++;
 
                         // The list is empty once the word is complete, so taps are ignored until
@@ -223,7 +223,7 @@ public class Practice3 extends Activity {
                                 }
                                 answerView.setText(typedText);
 
-                                _btnTemp.setBackgroundResource(R.drawable.green_icon);
+                                tappedButton.setBackgroundResource(R.drawable.green_icon);
 
                                 // remove character from list which is matched above
                                 remainingLetters.remove(0);

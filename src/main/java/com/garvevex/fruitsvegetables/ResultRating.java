@@ -22,7 +22,7 @@ public class ResultRating extends Activity {
 
 	Intent intent;
 	Animation zoomin, zoomout;
-	String CLASS, func;
+	String className, practiceName;
 
 	/**
 	 * Left empty so Back does nothing; this screen is left only through Home or Restart.
@@ -51,8 +51,8 @@ public class ResultRating extends Activity {
 		zoomout = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.zoom_out);
 
 		correctNo = getIntent().getExtras().getInt("CORRECT");
-		CLASS = getIntent().getExtras().getString("CLASS");
-		func = getIntent().getExtras().getString("SUBCLASS");
+		className = getIntent().getExtras().getString("CLASS");
+		practiceName = getIntent().getExtras().getString("SUBCLASS");
 		// One chocolate for every two correct answers
 		ratio = (float) (Math.ceil(correctNo/2));
 
@@ -112,15 +112,15 @@ public class ResultRating extends Activity {
 			public void onClick(View v) {
 				// SUBCLASS picks which practice screen restarts, and CLASS is passed on so it
 				// reopens with the same category.
-				if(func.equals("Practice1")){
+				if(practiceName.equals("Practice1")){
 				ResultRating.this.intent = new Intent(ResultRating.this, Practice1.class);
-				} else if(func.equals("Practice2")){
+				} else if(practiceName.equals("Practice2")){
 					ResultRating.this.intent = new Intent(ResultRating.this, Practice2.class);
-				} else if(func.equals("Practice3")){
+				} else if(practiceName.equals("Practice3")){
 					ResultRating.this.intent = new Intent(ResultRating.this, Practice3.class);
 				}
 				
-				ResultRating.this.intent.putExtra("CLASS", ResultRating.this.CLASS);
+				ResultRating.this.intent.putExtra("CLASS", ResultRating.this.className);
 				// finish() only schedules teardown, so startActivity below still runs and the
 				// practice screen takes this screen's place.
 				ResultRating.this.finish();

@@ -55,8 +55,7 @@ public class Settings extends Activity{
  
         items.clear();
         for (int i = 0; i < titles.size(); i++) {
-            Object cc = new Object();
-            items.add(cc);
+            items.add(new Object());
         }
  
         adapter = new SettingsAdapter(items, 1);
